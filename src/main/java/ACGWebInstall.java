@@ -651,23 +651,22 @@ public void JButtonUninstallationExecute_ActionPerformed(java.awt.event.ActionEv
 		String bup = "";
 		String fdir = "";
 		while (row != null) {
-			// Each line is classified by its first character. 'C' means a file that was replaced
-			// and must be copied back from the backup. '+' means a file that was added and must be
-			// deleted. Any other line is a header. An empty line makes charAt(0) throw, which ends
-			// the whole restore silently in the outer catch.
-			if (row.charAt(0) == 'C') {
+			// Each line is classified by its prefix. "C:" means a file that was replaced and must
+			// be copied back from the backup. "+:" means a file that was added and must be
+			// deleted. Any other line, such as "Creating new directory ...", is a header.
+			if (row.startsWith("C:")) {
 				logAndWrite ("Ripristino "+fdir+"/"+row.substring(2));
 				// bup and fdir come from the header lines, so they must appear before the first
 				// 'C' or '+' line; otherwise the paths start with "" and "/". The backup path is
 				// joined without a separator, so the BACKUP DIR value has to end with one. The
-				// file name begins after a two-character prefix, such as "C " or "+ ".
+				// file name begins after the two-character prefix "C:" or "+:".
 				fileService.copyFile(bup+row.substring(2),fdir+"/"+row.substring(2));
 				// Only the last web.xml restored sets the warning, and it is shown once the
 				// restore finishes.
 				if (row.indexOf("web.xml") > -1)
 					warn = "ATTENZIONE ripristinare manualmente web.xml da "+fdir+"/"+row.substring(2)+" in /config/cells in caso di WAS5.";
 
-			} else if (row.charAt(0) == '+') {
+			} else if (row.startsWith("+:")) {
 				if (fileService.deleteFile(fdir+"/"+row.substring(2)))
 					logAndWrite ("Rimosso "+fdir+"/"+row.substring(2));
 				else

@@ -266,12 +266,13 @@ public class UpdateMappingFile {
 		int ptr = 0;     // per default la linea non e' fra quelle cercate
 		String toCompare = ivFService.trimString(line);
 		// Lines keep their terminator; cutting at the first LF compares only the text before it.
+		// A last line without LF is compared whole.
 		int newIndex = toCompare.indexOf((char)10);
 		String lineToCompare = "";					
-		if(newIndex > 0)
+		if(newIndex >= 0)
 			lineToCompare = toCompare.substring(0, newIndex);
 		else
-			lineToCompare = toCompare.substring(0, toCompare.length()-1);
+			lineToCompare = toCompare;
 		if(lineToCompare.compareTo(productLine) == 0){	
 			// caso in cui nella linea risulta essere il nome del prodotto
 			ptr = 1;

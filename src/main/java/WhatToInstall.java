@@ -60,7 +60,8 @@ public class WhatToInstall {
 
     this.whatToInstall = sb.toString();
     // Keys are later found by indexOf on this trimmed text, so the file is read and kept in full.
-    whatToInstall = this.ivFServ.trimString(this.whatToInstall);
+    // A line feed is appended so that the last line ends with one too.
+    whatToInstall = this.ivFServ.trimString(this.whatToInstall + '\n');
 
 
     // The type is checked at construction, so a missing or unknown installationType fails here
@@ -230,8 +231,6 @@ public class WhatToInstall {
       i++;
     }
 
-    // If no '\n' follows the key, as on a last line without a newline, value is still null when it
-    // reaches trimString.
     value = this.ivFServ.trimString(value);
 
     return value;
