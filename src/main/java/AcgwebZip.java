@@ -57,15 +57,15 @@ public class AcgwebZip {
             
             String dirbasebackup = ""; 
             // Backup base is acgwebDir/backup/ when none is configured or reading it fails; a
-            // configured path ending in .txt is cut back to the folder before its last backslash.
-            // Example: "c:\bk\log.txt" gives "c:\bk\".
+            // configured path ending in .txt is cut back to the folder before its last backslash
+            // or slash. Example: "c:\bk\log.txt" gives "c:\bk\".
             try {
               if (acginst.getBackupDir().length() == 0)
                 dirbasebackup = acgwebDir + "/backup/";                     
               else {
                 dirbasebackup = acginst.getBackupDir();
                 if (dirbasebackup.endsWith(".txt"))
-                  dirbasebackup = dirbasebackup.substring(0,dirbasebackup.lastIndexOf("\\")+1);
+                  dirbasebackup = dirbasebackup.substring(0,dirbasebackup.replace('\\', '/').lastIndexOf("/")+1);
                 else
                   dirbasebackup = acginst.getBackupDir();  
               }

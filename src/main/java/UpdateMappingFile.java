@@ -237,13 +237,13 @@ public class UpdateMappingFile {
 				insert(line, bw, ptr, _updates, fname1);
 				if(ptr == 1 || ptr == 2)
 					find = true;
-				else
-					throw new AcgwebException(
-						"Inconsistenza del file "+fname1 +
-						"./nNon trovata la linea: "+ endLine
-					);					
 			}else
 				bw.write(line, 0, line.length());
+			if(!find)
+				throw new AcgwebException(
+					"Inconsistenza del file "+fname1 +
+					"./nNon trovata la linea: "+ endLine
+				);
 			fr.close();
 			bw.close();
 		}catch (IOException ioe) {
