@@ -161,8 +161,7 @@ public class UpdateMappingFile {
 	private boolean searchLine(String substring, String text){
 		boolean find = false;
 		String line = "";
-		// Text after the last LF is never compared, so a master whose last line lacks a terminator
-		// never matches that line.
+		// Text after the last LF is never compared; readFile ends every line of the master with one.
 		for(int i=0; i<text.length(); i++){
 			char c = text.charAt(i);
 			line += c;
