@@ -690,14 +690,16 @@ public void JButtonUninstallationExecute_ActionPerformed(java.awt.event.ActionEv
 		r.close();
 		file.close();
 	} catch (Exception e) {
+		// A missing log or a failed copy stops the restore and is shown, not taken as done.
+		logAndWrite(ERROR + e.toString());
+		displayError(e.toString());
 	}
 	try {
-		// If the writer was never opened, close throws a NullPointerException. That is not an
-		// IOException, so it escapes this method and is caught by the wrapper in
-		// eseguiDisinstallazione.
+		// If the writer was never opened, close throws a NullPointerException, ignored like the
+		// IOException so that the closing lines are still shown.
 		logWriter.close();
 		fl.close();
-	} catch (IOException e) {
+	} catch (Exception e) {
 	}
 	log("\n"+warn+"\n");
 	log("\nFine Disinstallazione\n-----------------------------");
@@ -902,9 +904,8 @@ public void JButtonInstallationExecute_ActionPerformed(java.awt.event.ActionEven
 	else {
 		String productCode = productName;
 		// A product name starting with "ACGB" is shortened to its characters 4 to 6, e.g.
-		// "ACGBCN3x" gives "CN3". A name shorter than 7 characters makes substring throw here, and
-		// that exception is caught by the wrapper in eseguiInstallazione.
-		if (productCode.indexOf("ACGB") == 0)
+		// "ACGBCN3x" gives "CN3". A name shorter than 7 characters is shown whole.
+		if (productCode.indexOf("ACGB") == 0 && productCode.length() >= 7)
 			productCode = productName.substring(4,7);
 		displayInformation("Installazione del prodotto "+ productCode+ " eseguita correttamente.");
 	}

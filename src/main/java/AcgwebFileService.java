@@ -168,7 +168,7 @@ public class AcgwebFileService {
 			len = inStr.read(buf, 0, buf.length);
 		} catch (IOException ex) {
 			System.out.println("Error while reading input file");
-			return;
+			throw new AcgwebException(ex.toString());
 		}
 		while (len != -1) {
 			try {
@@ -176,6 +176,7 @@ public class AcgwebFileService {
 				len = inStr.read(buf, 0, buf.length);
 			} catch (IOException ex) {
 				System.out.println("Error while writing output file");
+				throw new AcgwebException(ex.toString());
 			}
 		}
 

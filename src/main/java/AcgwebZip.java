@@ -223,13 +223,20 @@ public class AcgwebZip {
                           log("C:"+ entry.getName());
                           cnt2++;
                         } catch ( Exception e ) {
+                            // Only a file that isn't there yet is new; an existing one that can't be
+                            // backed up stops the install before it is overwritten.
+                            if (new File(entryname).exists())
+                                throw new AcgwebException(e.toString());
                             log("+:"+ entry.getName());
                             cnt3++;
                             //controllare se e' uno dei file di cui riservarsi il passaggio.
-                            if ((entry.getName().indexOf("/DSPFObjectMapping.properties") > 0) ||
+                            // A template lies under conf/<product>/ (and <ptf>/ for a PTF), with two more
+                            // levels for web.xml; a shallower entry is only a new file.
+                            if (((entry.getName().indexOf("/DSPFObjectMapping.properties") > 0) ||
                                 (entry.getName().indexOf("/UIMObjectMapping.properties") > 0) ||
                                  
-                                (entry.getName().indexOf("/web.xml") > 0)) {
+                                (entry.getName().indexOf("/web.xml") > 0)) &&
+                                entry.getName().split("/").length > (iw.isPTF() ? 3 : 2) + (entry.getName().indexOf("/web.xml") > 0 ? 2 : 0)) {
                                  // copiarlo nella back dir.   
                                  int ind = entry.getName().lastIndexOf("/");
                                  // The listed configuration files are backed up from a path with
@@ -306,7 +313,10 @@ public class AcgwebZip {
 						len = is.read(buf, 0, buf.length);
 					} catch (IOException ex) {
 						log("Error while reading input file");
-						return;
+						os.close();
+						is.close();
+						zipFile.close();
+						throw new AcgwebException(ex.toString());
 					}
 					while (len != -1) {
 						try {
@@ -314,6 +324,9 @@ public class AcgwebZip {
 							len = is.read(buf, 0, buf.length);
 						} catch (IOException ex) {
 							log("Error while writing output file " + entryname);
+							os.close();
+							is.close();
+							zipFile.close();
 							throw new AcgwebException(ex.toString());
 						}
 					}
@@ -330,11 +343,12 @@ public class AcgwebZip {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw new AcgwebException(ioe.toString());
-		}
-        
+		} finally {
+        // The installation log is closed also when the install stops, and when it was never opened.
         try {
             bufferedwriter.close();
-        }catch (IOException e3 ) {}
+        }catch (Exception e3 ) {}
+		}
 	}  
 
 

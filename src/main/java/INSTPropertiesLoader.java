@@ -46,7 +46,9 @@ public class INSTPropertiesLoader{
          System.out.println("Unable to load " +  PROPERTY_FILE  + ".");
          throw new java.io.IOException("File " + PROPERTY_FILE +  " not found");      
       }
-      props.load(url.openStream());	 
+      try (java.io.InputStream in = url.openStream()) {
+         props.load(in);
+      }
       dataLoaded = true; 
       info(PROPERTY_FILE + " loaded.");
    }    

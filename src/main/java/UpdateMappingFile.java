@@ -238,13 +238,13 @@ public class UpdateMappingFile {
 					find = true;
 			}else
 				bw.write(line, 0, line.length());
+			fr.close();
+			bw.close();
 			if(!find)
 				throw new AcgwebException(
 					"Inconsistenza del file "+fname1 +
 					"./nNon trovata la linea: "+ endLine
 				);
-			fr.close();
-			bw.close();
 		}catch (IOException ioe) {
 			throw new AcgwebException(ioe.toString());
 		}

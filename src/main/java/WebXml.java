@@ -128,9 +128,9 @@ public class WebXml {
 		// servlet
 		NodeList product = productDoc.getElementsByTagName("servlet"); 
 		NodeList target = targetDoc.getElementsByTagName("servlet");
-		// getElementsByTagName returns an empty list rather than null, so this check never fires;
-		// an empty list fails later in updateNode.
-		if(target == null)
+		// getElementsByTagName returns an empty list rather than null; a target without the tag
+		// has nowhere to put the template's nodes.
+		if(target.getLength() == 0 && product.getLength() > 0)
 			throw new AcgwebException(
 				"errore: inconsistenza del file "+fname2+
 				"; non e' presente alcun nodo "+"servlet"
@@ -139,7 +139,7 @@ public class WebXml {
 		// servlet-mapping
 		product = productDoc.getElementsByTagName("servlet-mapping");
 		target = targetDoc.getElementsByTagName("servlet-mapping"); 
-		if(target == null)
+		if(target.getLength() == 0 && product.getLength() > 0)
 			throw new AcgwebException(
 				"errore: inconsistenza del file "+fname2+
 				"; non e' presente alcun nodo "+"servlet-mapping"
@@ -165,7 +165,7 @@ public class WebXml {
 			cellsFname2 = getWAS5configurationFile(this.fname2);
 			System.out.println(cellsFname2);
 			/* verifica che renda anche l'errore */
-			FileInputStream fis = new FileInputStream(cellsFname2);
+			new FileInputStream(cellsFname2).close();
 			System.out.println("Copy web.xml to "+cellsFname2+".");
 			ivFService.copyFile(this.fname2new, cellsFname2);
 		} catch(FileNotFoundException e) {

@@ -40,6 +40,7 @@ public class WfappProperties {
 		try{
 			while ((c = br.read()) > -1)
 				sb.append((char) c);
+			br.close();
 		}catch(IOException ev) {
 			throw new AcgwebException(ev.toString());
 		}		
@@ -55,8 +56,8 @@ public class WfappProperties {
 		// Si scrive il file sovrascrivendo il precedente
 		FileOutputStream fos = null;
 		try {
-			// false truncates the file; the content is already fully in memory, so the read stream
-			// is closed only afterwards.
+			// false truncates the file; the content is already fully in memory and the read stream
+			// closed.
 			fos = new FileOutputStream(fname2, false);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
 			outputStreamWriter.write(toParse);

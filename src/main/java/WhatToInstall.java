@@ -52,6 +52,7 @@ public class WhatToInstall {
     try {
       while ((c = in.read()) > -1)
         sb.append((char) c);
+      in.close();
     }
     catch (IOException e) {
       AcgwebException ae = new AcgwebException(e.toString());

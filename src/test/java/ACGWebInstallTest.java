@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -95,6 +98,18 @@ class ACGWebInstallTest extends Sample {
 	}
 
 	@Test
+	void restoreFailuresAreShown() throws Exception {
+		ACGWebInstall w = new ACGWebInstall();
+		set(w, LOG, tmp.resolve("none.txt"));
+		String message = click(w, RESTORE, null);
+		assertTrue(message != null && message.contains("none.txt"), message);
+		// a copy back onto a full disk fails instead of retrying the write for ever
+		Path src = write(tmp.resolve("a.jsp"), "a");
+		assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> assertThrows(AcgwebException.class, () -> new AcgwebFileService().copyFile(src.toString(), "/dev/full")));
+	}
+
+	@Test
 	void inputChecksRefuseAndChangeNothing() throws Exception {
 		Path war = webApp(tmp);
 		Path script = product(tmp);
@@ -114,13 +129,29 @@ class ACGWebInstallTest extends Sample {
 	}
 
 	@Test
-	void zipEntryOutsideTheFolderIsRefused() throws Exception {
+	void zipEntryOutsideTheFolderOrDamagedIsRefused() throws Exception {
 		Path war = webApp(tmp);
 		Path script = pkg(tmp.resolve("pkg"), script(""), "acgweb.zip", "../evil.jsp", "x");
 		ACGWebInstall w = new ACGWebInstall();
 		set(w, LOG, "");
 		refuse(w, war, script, "h", INSTALL, "Invalid zip entry: ../evil.jsp");
 		assertFalse(Files.exists(war.resolveSibling("evil.jsp")));
+		// the entry's first deflate block gets the reserved type 3
+		Path damaged = pkg(tmp.resolve("damaged"), script(""), "acgweb.zip", "ACGLogon.jsp", "logon v2");
+		byte[] zip = Files.readAllBytes(damaged.resolveSibling("acgweb.zip"));
+		zip[30 + (zip[26] & 0xFF) + (zip[28] & 0xFF)] = (byte) 0xFF;
+		Files.write(damaged.resolveSibling("acgweb.zip"), zip);
+		refuse(w, war, damaged, "h", INSTALL, "ZipException");
+	}
+
+	@Test
+	void installGoesOnWhenItsLogCannotBeWritten() throws Exception {
+		Path war = webApp(tmp);
+		Path script = pkg(tmp.resolve("pkg"), script(""), "acgweb.zip", "NEW/a.jsp", "new");
+		ACGWebInstall w = new ACGWebInstall();
+		set(w, LOG, tmp.resolve("no/such/"));
+		refuse(w, war, script, "h", INSTALL, "conf/ACGBCA3/DSPFObjectMapping.properties");
+		assertTrue(w.getJTextAreaInstallationLog().getText().contains("1) Copia oggetti applicazione web completato"));
 	}
 
 	private static void refuse(ACGWebInstall w, Object dir, Object script, String host, String button, String error) throws Exception {

@@ -60,11 +60,14 @@ class Sample {
 			+ "{web.xml}=yes\n{UIMObjectMapping.properties}=yes";
 	}
 
-	/** The product package: a new file in a new folder comes first, ahead of a replaced one. */
+	/**
+	 * The product package: a new file in a new folder comes first, ahead of a replaced one; a new
+	 * web.xml two levels deep is no template.
+	 */
 	static Path product(Path root) throws IOException {
 		String conf = "WEB-INF/classes/conf/ACGBCA3/";
 		return pkg(root.resolve("pkg/ACGBCA3"), script(""), "acgweb.zip",
-			"NEW/a.jsp", "new", "ACGLogon.jsp", "logon v2", "ACGBCA3/main.jsp", "main v1",
+			"NEW/a.jsp", "new", "ACGLogon.jsp", "logon v2", "ACGBCA3/main.jsp", "main v1", "ACGBCA3/web.xml", "<web-app/>",
 			conf + "DSPFObjectMapping.properties", "BASE001=acg/base/Base001\nCA3001=acg/ca3/Ca3001\n",
 			conf + "UIMObjectMapping.properties", "CA3UIM1=acg/ca3/Uim1\n",
 			conf + "web.xml", "<web-app>\n<servlet id=\"Servlet_2\"><servlet-class>acg.ca3.Menu</servlet-class></servlet>\n"
