@@ -61,7 +61,6 @@ public class WfappProperties {
 			fos = new FileOutputStream(fname2, false);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
 			outputStreamWriter.write(toParse);
-			br.close();
 			outputStreamWriter.close();			
 		} catch (IOException ev1) {
 			throw new AcgwebException(ev1.toString());
