@@ -151,6 +151,11 @@ public class WebXml {
 		// Without taglib in the target, taglibs are placed next to welcome-file-list instead.
 		if(target == null || target.getLength() == 0)
 		  target = targetDoc.getElementsByTagName("welcome-file-list");
+		if(target.getLength() == 0 && product.getLength() > 0)
+			throw new AcgwebException(
+				"errore: inconsistenza del file "+fname2+
+				"; non e' presente alcun nodo "+"taglib o welcome-file-list"
+			);
 		update(product, target);
 		// Scrittura del nuovo webnew.xml
 		ivFService.writeXmlFile(targetDoc, this.fname2new);
@@ -292,8 +297,7 @@ public class WebXml {
 		boolean match = false;
 		String productId = getId(node);
 		Element sameId = null;
-		// Taken before the null check; an empty target list gives index -1 and a
-		// ClassCastException-free null, so fi.getNextSibling throws NullPointerException.
+		// Taken before the null check; the callers never pass an empty target list.
 		Node fi = (Element)target.item(target.getLength()-1);
 		if(target != null){
 			for(int i=0; i<target.getLength(); i++){

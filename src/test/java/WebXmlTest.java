@@ -18,6 +18,9 @@ class WebXmlTest extends Sample {
 		new WebXml(war.toString()).installProduct("P", "1.0");
 		String xml = read(war.resolve("WEB-INF/web.xml"));
 		assertTrue(xml.indexOf("<taglib id=\"TagLib_1\">") > xml.indexOf("</welcome-file-list>") && xml.contains(DOCTYPE.trim()), xml);
+		// Neither taglib nor welcome-file-list: a consistency error
+		write(war.resolve("WEB-INF/web.xml"), WEB_XML.replaceAll("  <welcome-file-list.*\n", ""));
+		assertTrue(assertThrows(AcgwebException.class, () -> new WebXml(war.toString()).installProduct("P", "1.0")).getMessage().contains("welcome-file-list"));
 	}
 
 	@Test
