@@ -4,7 +4,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
@@ -45,7 +44,7 @@ public class AcgwebZip {
         } catch ( Exception e) { }
     }
 
-	public void unzip (String pathToZip, String File, WhatToInstall iw) 
+	public void unzip (String pathToZip, String zipFileName, WhatToInstall iw) 
 	  throws AcgwebException {
       // When true, each file about to be replaced is first copied into this run's backup
       // directory.
@@ -105,7 +104,6 @@ public class AcgwebZip {
                  backupDir.mkdir();
             
             // /acgweb/backup/atclient/ptf/DSS1234/
-            Date d = new Date(); 
             
             // A blank PTF name falls back to the product version.
             if (iw.getPtfName().trim().length() > 0) {
@@ -152,20 +150,18 @@ public class AcgwebZip {
             log("BACKUP DIR:" +  dirbackup);
                      
             // A null or blank zip name defaults to acgweb.zip.
-            if ((File == null) || File.trim().equals("") )
-				File = acgwebZipFile;
+            if ((zipFileName == null) || zipFileName.trim().equals("") )
+				zipFileName = acgwebZipFile;
             
             // Only the directory part of pathToZip, with its trailing slash, is kept.
             if ( pathToZip.lastIndexOf("/") > 0 ) {
                 pathToZip = pathToZip.substring(0, pathToZip.lastIndexOf("/") + 1 );
             }
-            String sep = "";
-
             String fileWithPathToZip = "";
             if ((pathToZip != null) && !pathToZip.equals("") )
-              fileWithPathToZip = pathToZip + File;
+              fileWithPathToZip = pathToZip + zipFileName;
             else
-              fileWithPathToZip = File;
+              fileWithPathToZip = zipFileName;
 
             
 			ZipFile zipFile = new ZipFile(fileWithPathToZip);
@@ -173,8 +169,8 @@ public class AcgwebZip {
             
             
 		  	String entryname;
-            int cnt1,cnt2,cnt3;
-            cnt1 = cnt2 = cnt3 = 0;
+            int totalCount,replacedCount,newCount;
+            totalCount = replacedCount = newCount = 0;
 			for (Enumeration entries = zipFile.entries();
 				 entries.hasMoreElements();
 			    ) {              
@@ -193,7 +189,7 @@ public class AcgwebZip {
 				}
 
 				if (!entry.isDirectory()) {
-                    cnt1++;
+                    totalCount++;
                     
                     
                     if (overwritereplacedfile) {
@@ -221,14 +217,14 @@ public class AcgwebZip {
                                 
                           ivFService.copyFile(entryname, dirbackup +  entry.getName());
                           log("C:"+ entry.getName());
-                          cnt2++;
+                          replacedCount++;
                         } catch ( Exception e ) {
                             // Only a file that isn't there yet is new; an existing one that can't be
                             // backed up stops the install before it is overwritten.
                             if (new File(entryname).exists())
                                 throw new AcgwebException(e.toString());
                             log("+:"+ entry.getName());
-                            cnt3++;
+                            newCount++;
                             //controllare se e' uno dei file di cui riservarsi il passaggio.
                             // A template lies under conf/<product>/ (and <ptf>/ for a PTF), with two more
                             // levels for web.xml; a shallower entry is only a new file.
@@ -266,13 +262,13 @@ public class AcgwebZip {
                                      nameSpecialEntry = nameSpecialEntry + pattern;
                                  }     
                                  System.out.println("...entryname special:"+nameSpecialEntry); 
-                                 String temp_entryname1 =  dirbackup;
+                                 String backupEntryDir =  dirbackup;
                         
                                  String extractXDir = nameSpecialEntry.substring(0, nameSpecialEntry.lastIndexOf("/"));
                                  StringTokenizer st = new StringTokenizer(extractXDir,"/");
                                  while (st.hasMoreElements()) {
-                                      temp_entryname1 = temp_entryname1 + st.nextToken() + "/" ;
-                                      File d_zipped_file = new File(temp_entryname1);
+                                      backupEntryDir = backupEntryDir + st.nextToken() + "/" ;
+                                      File d_zipped_file = new File(backupEntryDir);
                                       if (!d_zipped_file.exists() ) {
                                           d_zipped_file.mkdir();
                                       }
@@ -280,7 +276,7 @@ public class AcgwebZip {
                                              
                                  ivFService.copyFile(acgwebDir + "/"+  nameSpecialEntry, dirbackup +  nameSpecialEntry);
                                  log("C:"+ nameSpecialEntry);
-                                 cnt2++;  
+                                 replacedCount++;  
                                         
                                }
                             
@@ -307,7 +303,6 @@ public class AcgwebZip {
 				    }
 					byte[] buf = new byte[1024];
 					int len = 0;
-					int i = 0;
                     
 					try {
 						len = is.read(buf, 0, buf.length);
@@ -338,7 +333,7 @@ public class AcgwebZip {
 				}
 			}
 			// Totals: all files, replaced files backed up, and new files.
-			log("Totale oggetti:"+cnt1+", modificati:"+cnt2+" nuovi:"+cnt3);		
+			log("Totale oggetti:"+totalCount+", modificati:"+replacedCount+" nuovi:"+newCount);		
 			zipFile.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
