@@ -77,7 +77,7 @@ public class AcgwebFileService {
 	 * Returns the file content unchanged, character by character, decoded with the platform
 	 * default charset.
 	 */
-	public String readFile1(String filename) throws AcgwebException {
+	public String readFileUnchanged(String filename) throws AcgwebException {
 		File file = new File(filename);
 		FileInputStream inStr = null;
 		try {
@@ -162,7 +162,6 @@ public class AcgwebFileService {
 
 		byte[] buf = new byte[1024];
 		int len = 0;
-		int i = 0;
 
 		try {
 			len = inStr.read(buf, 0, buf.length);
@@ -213,7 +212,7 @@ public class AcgwebFileService {
 	  throws AcgwebException {
 		DOMSource domSource;
 		Transformer transformer;
-		TransformerFactory tranfactory;
+		TransformerFactory transformerFactory;
 		File file;
 		StreamResult result;
 		
@@ -223,8 +222,8 @@ public class AcgwebFileService {
 			result = new StreamResult(file);
 			// Default transformer: the DOM is written as is, with no indentation or output
 			// properties set.
-			tranfactory = TransformerFactory.newInstance();
-			transformer = tranfactory.newTransformer();
+			transformerFactory = TransformerFactory.newInstance();
+			transformer = transformerFactory.newTransformer();
 			transformer.transform(domSource, result);
 		} catch (TransformerConfigurationException e1) {
 			throw new AcgwebException(e1.toString());

@@ -225,7 +225,7 @@ public class WebXml {
 	private void createFName2New() throws AcgwebException{
 		/* Costruisco un nuovo fname2new */
 		ivFService.copyFile(this.fname2, this.fname2new);
-		String doctype = ivFService.readFile1(this.fname2new);
+		String doctype = ivFService.readFileUnchanged(this.fname2new);
 		int index = doctype.indexOf(this.doctypeStart);
 		// Se c' una stringa che inizia per doctypeStart
 		if(index >= 0 && index < doctype.length()){
@@ -250,7 +250,7 @@ public class WebXml {
 	private void updateFName1() throws AcgwebException{
 		// The product template itself is rewritten on disk; on a second run its DOCTYPE is already
 		// a comment and nothing changes.
-		String doctype = ivFService.readFile1(this.fname1);
+		String doctype = ivFService.readFileUnchanged(this.fname1);
 		int index = doctype.indexOf(this.doctypeStart);
 		// Se c' una stringa che inizia per doctypeStart
 		if(index >= 0 && index < doctype.length()){
@@ -269,7 +269,7 @@ public class WebXml {
 	 * l'applicazione verr nuovamente avviata conterr la definizione del DOCTYPE.
 	 */
 	private void updateFName2New() throws AcgwebException{
-		String doctype = ivFService.readFile1(this.fname2new);
+		String doctype = ivFService.readFileUnchanged(this.fname2new);
 		// Finds the comment created by createFName2New; the first such comment in the file is
 		// replaced.
 		int index = doctype.indexOf(this.doctypeCommentStart);
