@@ -18,7 +18,7 @@ import org.xml.sax.SAXParseException;
  * La classe permette di aggiornare il file web.xml di acgweb a livello di
  * prodotto o di ptf.
  * <P>
- * Il parametro in ingresso al metodo costruttore  il path della directory
+ * Il parametro in ingresso al metodo costruttore e' il path della directory
  * di acgweb. E' possibile aggiornare acgweb a livello di prodotto fornendo
  * alla classe nome e versione al metodo installProduct. Nel caso di
  * aggiornamento a livello di ptf deve essere invocato il metodo installPtf
@@ -51,7 +51,7 @@ public class WebXml {
 	 * file's DOCTYPE wins and is restored by updateFName2New.
 	 */
 	private String DOCTYPEinstruction = "";
-	// rif. al servizio per il file system pi self-made)
+	// rif. al servizio per il file system
 	private AcgwebFileService ivFService; 
 	// Permette di utilizzare il dtd in locale.
 	private AcgwebEntityResolver ivAcgwebEntityResolver;
@@ -227,7 +227,7 @@ public class WebXml {
 		ivFService.copyFile(this.fname2, this.fname2new);
 		String doctype = ivFService.readFileUnchanged(this.fname2new);
 		int index = doctype.indexOf(this.doctypeStart);
-		// Se c' una stringa che inizia per doctypeStart
+		// Se c'e' una stringa che inizia per doctypeStart
 		if(index >= 0 && index < doctype.length()){
 			// If no '>' follows, indexOf gives -1 and index1 becomes 0, making substring throw.
 			int index1 = doctype.indexOf('>', index) + 1;
@@ -252,7 +252,7 @@ public class WebXml {
 		// a comment and nothing changes.
 		String doctype = ivFService.readFileUnchanged(this.fname1);
 		int index = doctype.indexOf(this.doctypeStart);
-		// Se c' una stringa che inizia per doctypeStart
+		// Se c'e' una stringa che inizia per doctypeStart
 		if(index >= 0 && index < doctype.length()){
 			int index1 = doctype.indexOf('>', index) + 1;
 			DOCTYPEinstruction = doctype.substring(index, index1);
@@ -266,14 +266,14 @@ public class WebXml {
 	/**
 	 * Sostituisco la stringa contenente il DOCTYPE al posto
 	 * del commento contenente tale stringa. In questo modo quando
-	 * l'applicazione verr nuovamente avviata conterr la definizione del DOCTYPE.
+	 * l'applicazione verra' nuovamente avviata conterra' la definizione del DOCTYPE.
 	 */
 	private void updateFName2New() throws AcgwebException{
 		String doctype = ivFService.readFileUnchanged(this.fname2new);
 		// Finds the comment created by createFName2New; the first such comment in the file is
 		// replaced.
 		int index = doctype.indexOf(this.doctypeCommentStart);
-		// Se c' una stringa che inizia per doctypeCommentStart
+		// Se c'e' una stringa che inizia per doctypeCommentStart
 		if(index >= 0 && index < doctype.length()){
 			int index1 = doctype.indexOf('>', index) + 1;
 			String headDoctype = doctype.substring(0, index);
@@ -298,27 +298,27 @@ public class WebXml {
 		String productId = getId(node);
 		Element sameId = null;
 		// Taken before the null check; the callers never pass an empty target list.
-		Node fi = (Element)target.item(target.getLength()-1);
+		Node lastTarget = target.item(target.getLength()-1);
 		if(target != null){
 			for(int i=0; i<target.getLength(); i++){
 				sameId = (Element)target.item(i);
-				String idel = getId(sameId);	
+				String targetId = getId(sameId);	
 				// Elements are matched by the value of their first attribute, compared after
 				// trimString.
-				if(ivFService.trimString(productId).compareTo(ivFService.trimString(idel)) == 0){
+				if(ivFService.trimString(productId).compareTo(ivFService.trimString(targetId)) == 0){
 					match = true;
 					break;
 				}    				
 			}
 			try {
 				// Inserimento dell'elemento nel nodo opportuno anche se duplicato.
-				Node ni = targetDoc.importNode(node, true);		
-				Node ridash = targetDoc.getDocumentElement();
+				Node importedNode = targetDoc.importNode(node, true);		
+				Node root = targetDoc.getDocumentElement();
 				String notElLine = "";
 	    		// New elements go after the last existing element of the same tag; it must have a
 	    		// following sibling.
-	    		Node ne = fi.getNextSibling();
-	    		if(ne == null)
+	    		Node next = lastTarget.getNextSibling();
+	    		if(next == null)
 					throw new AcgwebException(
 						"inconsistenza del file "+fname2+
 						" non esiste un nodo seguente il nodo: "+getId(sameId)
@@ -327,13 +327,13 @@ public class WebXml {
 	    			notElLine = " elemento modificato da "+productName+" "+productVersion+" "+ptfName;
 	    			// Insertions are on the root element, so matched or anchor nodes must be
 	    			// direct children of it.
-	    			ridash.insertBefore(targetDoc.createComment(notElLine), sameId);
-	    			ridash.insertBefore(ni, sameId);
-	    			ridash.removeChild(sameId);
+	    			root.insertBefore(targetDoc.createComment(notElLine), sameId);
+	    			root.insertBefore(importedNode, sameId);
+	    			root.removeChild(sameId);
 	    		}else{
 					notElLine = " elemento inserito da "+productName+" "+productVersion+" "+ptfName;
-					ridash.insertBefore(targetDoc.createComment(notElLine), ne);
-					ridash.insertBefore(ni, ne);	    			
+					root.insertBefore(targetDoc.createComment(notElLine), next);
+					root.insertBefore(importedNode, next);	    			
 	    		}
 			}catch(DOMException e) {
 				throw new AcgwebException(e.toString());
