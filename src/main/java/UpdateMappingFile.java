@@ -25,12 +25,12 @@ public class UpdateMappingFile {
 	// Fine personalizzazione utente.	
 	private final String endUserCustomizationLine;
 	// Inizio personalizzazione utente.
-	private String endLine = "";
+	private String beginUserCustomizationLine = "";
 	// Linea contenente il nome del prodotto e la versione;
 	private String productLine = "";
 	// carattere <LF>
-	private char carriageReturnAndLineFeed = (char)10;
-	// rif. al servizio per il file system pi self-made)
+	private char lineFeed = (char)10;
+	// rif. al servizio per il file system
 	private AcgwebFileService ivFService;
 
 	/**
@@ -46,7 +46,7 @@ public class UpdateMappingFile {
 		this.mappingFile = mappingFile;
 		// Markers are normalized with the same trimString used on file lines, so the comparisons
 		// in searchProductLine match like with like.
-		endLine = ivFService.trimString("# inizio personalizzazione utente");
+		beginUserCustomizationLine = ivFService.trimString("# inizio personalizzazione utente");
 		endUserCustomizationLine = ivFService.trimString("# fine personalizzazione utente");
 	}
 
@@ -101,7 +101,7 @@ public class UpdateMappingFile {
 		// Collects, in input order, only the source lines not already present in the master file.
 		StringBuffer updates = new StringBuffer();
 		String s = ivFService.readFile(fname2).toString();
-		// Scorro il file di input e verifico se gli archi in input sono gi presenti nel master
+		// Scorro il file di input e verifico se gli archi in input sono gia' presenti nel master
 		int c;
 		String line = "";
 		try{
@@ -109,7 +109,7 @@ public class UpdateMappingFile {
 			// passed to filterLine.
 			while((c = fr.read()) > -1){
 				line += (char)c;
-				if(c == 10){
+				if(c == lineFeed){
 					filterLine(line, s, updates);	
 					line = "";		
 				}							
@@ -118,7 +118,7 @@ public class UpdateMappingFile {
 			if( line.length()>0) {
 				// A final line without LF gets one appended, so it is compared and written like
 				// every other line.
-				line += carriageReturnAndLineFeed;
+				line += lineFeed;
 				filterLine(line, s, updates);
 			}			
 			fr.close();
@@ -156,7 +156,7 @@ public class UpdateMappingFile {
 	 * Ricerca del testo nella sottostringa.
 	 * @param substring  sottostringa da cercare
 	 * @param text  testo in cui cercare
-	 * @return  vero se la sottostringa  stata trovata altrimenti falso
+	 * @return  vero se la sottostringa e' stata trovata altrimenti falso
 	 */
 	private boolean searchLine(String substring, String text){
 		boolean find = false;
@@ -165,7 +165,7 @@ public class UpdateMappingFile {
 		for(int i=0; i<text.length(); i++){
 			char c = text.charAt(i);
 			line += c;
-			if(c == 10){
+			if(c == lineFeed){
 				// Exact match against a whole line including its LF; a duplicate input line is
 				// appended twice if absent from the master.
 				if(line.compareTo(substring) == 0){
@@ -218,7 +218,7 @@ public class UpdateMappingFile {
 			boolean find = false;
 			while((c = fr.read()) > -1){
 				line += (char)c;
-				if(c == 10){
+				if(c == lineFeed){
 					if(find)
 						bw.write(line, 0, line.length());
 					else{
@@ -243,7 +243,7 @@ public class UpdateMappingFile {
 			if(!find)
 				throw new AcgwebException(
 					"Inconsistenza del file "+fname1 +
-					"./nNon trovata la linea: "+ endLine
+					"./nNon trovata la linea: "+ beginUserCustomizationLine
 				);
 		}catch (IOException ioe) {
 			throw new AcgwebException(ioe.toString());
@@ -257,16 +257,16 @@ public class UpdateMappingFile {
 	 * @param productLine  linea da cercare
 	 * @return int codice che definisce il seguito dell'elaborazione a
 	 * fronte del tipo di linea cercato.
-	 * 0: la linea non  fra quelle cercate;
-	 * 1: la linea cercata  del prodotto; <br>
-	 * 2: la linea cercata  di inizio personalizzazione ptf.
+	 * 0: la linea non e' fra quelle cercate;
+	 * 1: la linea cercata e' del prodotto; <br>
+	 * 2: la linea cercata e' di inizio personalizzazione ptf.
 	 */
 	private int searchProductLine(String line, String productLine){
 		int ptr = 0;     // per default la linea non e' fra quelle cercate
 		String toCompare = ivFService.trimString(line);
 		// Lines keep their terminator; cutting at the first LF compares only the text before it.
 		// A last line without LF is compared whole.
-		int newIndex = toCompare.indexOf((char)10);
+		int newIndex = toCompare.indexOf(lineFeed);
 		String lineToCompare = "";					
 		if(newIndex >= 0)
 			lineToCompare = toCompare.substring(0, newIndex);
@@ -275,14 +275,14 @@ public class UpdateMappingFile {
 		if(lineToCompare.compareTo(productLine) == 0){	
 			// caso in cui nella linea risulta essere il nome del prodotto
 			ptr = 1;
-		}else if(lineToCompare.compareTo(endLine) == 0){
+		}else if(lineToCompare.compareTo(beginUserCustomizationLine) == 0){
 			// Products whose name starts with "ACGB" insert above the customization-start marker.
 			if(productName.indexOf("ACGB") == 0)
 				ptr = 1;							// I nuovi archi saranno inseriti a partire dalla riga successiva
 			else if(ptfName.equals(""))
 				ptr = 2;						// Caso di insert di nome pretf
 		}else if(lineToCompare.compareTo(endUserCustomizationLine) == 0){
-			// Caso di arco gi inserito da un prodotto diverso da acgb o pretf
+			// Caso di arco gia' inserito da un prodotto diverso da acgb o pretf
 			if(productName.indexOf("ACGB") != 0 && !ptfName.equals(""))
 				ptr = 1;	// Inserisco a partire comunque dalla linea successiva
 		}
@@ -294,9 +294,9 @@ public class UpdateMappingFile {
 	 * @param line  linea della situazione corrente
 	 * @param bw   buffer per l'inserimento del nuovo documento
 	 * @param ptr	indice per determinare l'area di inserimento
-	 * 0: la linea non  fra quelle cercate;<br>
-	 * 1: la linea cercata  del prodotto; <br>
-	 * 2: la linea cercata  di inizio personalizzazione ptf.
+	 * 0: la linea non e' fra quelle cercate;<br>
+	 * 1: la linea cercata e' del prodotto; <br>
+	 * 2: la linea cercata e' di inizio personalizzazione ptf.
 	 */
 	private void insert(String line, BufferedWriter bw, int ptr, String _updates, String fname1) throws AcgwebException {
 		try{
