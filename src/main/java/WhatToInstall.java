@@ -14,22 +14,21 @@ public class WhatToInstall {
   /**
   * Costruttore della classe.
   *
-  * @param workingDirectory Percorso del file da leggere; se nullo o vuoto viene usato whatInstall.txt
+  * @param whatToInstallPath Percorso del file da leggere; se nullo o vuoto viene usato whatInstall.txt
   * @exception AcgwebException
   */
 
-  public WhatToInstall(String workingDirectory) throws AcgwebException {
+  public WhatToInstall(String whatToInstallPath) throws AcgwebException {
 
     this.whatToInstall = null;
     this.ivFServ = new AcgwebFileService();
 
     String whatToInstallFullFileName;
-    // The argument is used as the full path of the file, not as a directory. Only null or "" falls
-    // back to whatInstall.txt, resolved against the current working directory.
-    if ( (workingDirectory == null) || (workingDirectory.equals("")) )
+    // Only null or "" falls back to whatInstall.txt, resolved against the current working directory.
+    if ( (whatToInstallPath == null) || (whatToInstallPath.equals("")) )
       whatToInstallFullFileName = this.whatToInstallFileName;
     else
-      whatToInstallFullFileName = workingDirectory;
+      whatToInstallFullFileName = whatToInstallPath;
 
     System.out.println(whatToInstallFullFileName);
 
@@ -38,8 +37,7 @@ public class WhatToInstall {
       fs = new FileInputStream(whatToInstallFullFileName);
     }
     catch (FileNotFoundException e) {
-      AcgwebException ae = new AcgwebException(e.toString());
-      throw ae;
+      throw new AcgwebException(e.toString());
     }
 
     InputStreamReader isr = new InputStreamReader(fs);
@@ -55,8 +53,7 @@ public class WhatToInstall {
       in.close();
     }
     catch (IOException e) {
-      AcgwebException ae = new AcgwebException(e.toString());
-      throw ae;
+      throw new AcgwebException(e.toString());
     }
 
     this.whatToInstall = sb.toString();
@@ -68,14 +65,14 @@ public class WhatToInstall {
     // The type is checked at construction, so a missing or unknown installationType fails here
     // rather than in a later getter. A missing key throws from getValue. The comparison is exact
     // and case-sensitive.
-    String productToUpdate = this.getInstallationType();
-    if (  ( (productToUpdate.equals(this.PRODUCT_INSTALLATION)) ||
-            (productToUpdate.equals(this.PTF_INSTALLATION)) ) == false )
+    String installationType = this.getInstallationType();
+    if (  ( (installationType.equals(this.PRODUCT_INSTALLATION)) ||
+            (installationType.equals(this.PTF_INSTALLATION)) ) == false )
       throw new AcgwebException("valore non valido in {installationType} nel file file whatInstall.txt");
 
     // A ptf name is required only for ptf installations. Product installations may omit that key
     // until getPtfName is called.
-    if (productToUpdate.equals(this.PTF_INSTALLATION)) {
+    if (installationType.equals(this.PTF_INSTALLATION)) {
       String ptfNameToInstall = this.getPtfName();
       if ( ptfNameToInstall == null || ptfNameToInstall == "" || ptfNameToInstall.length() <=0)
         throw new AcgwebException("non definito {ptfNameToInstall} nel file file whatInstall.txt");
@@ -85,9 +82,9 @@ public class WhatToInstall {
 
   public boolean isPTF() throws AcgwebException {
 
-    String versoToInstall = this.getInstallationType();
+    String installationType = this.getInstallationType();
 
-    return versoToInstall.equals(this.PTF_INSTALLATION);
+    return installationType.equals(this.PTF_INSTALLATION);
 
   }
 
@@ -203,16 +200,16 @@ public class WhatToInstall {
   *
   * @exception AcgwebException
   */
-  private String getValue(String sValue) throws AcgwebException {
+  private String getValue(String key) throws AcgwebException {
 
     boolean esci;
     char c;
     String value = null;
     // indexOf returns the first occurrence. If the key text also appears earlier, for example
     // inside another value, that earlier spot is used.
-    int valueIndex = whatToInstall.indexOf(sValue);
+    int valueIndex = whatToInstall.indexOf(key);
     if ( (valueIndex < 0) || (valueIndex >= whatToInstall.length() ) )
-      throw new AcgwebException("Stringa " + sValue + " non trovata nel file " +
+      throw new AcgwebException("Stringa " + key + " non trovata nel file " +
                                  WhatToInstall.this.whatToInstallFileName);
     esci = false;
     // The scan for the end of line starts one char past the key start, so it stops at the first
@@ -224,7 +221,7 @@ public class WhatToInstall {
         if (c == charactersEndLine[j]) {
           // The value skips the key plus one separator char. For example, "{productVersion}=7.1\n"
           // has a key length of 16, so the value starts at valueIndex+17 and is "7.1".
-          value = whatToInstall.substring(valueIndex+sValue.length()+1, i);
+          value = whatToInstall.substring(valueIndex+key.length()+1, i);
           esci = true;
           break;
         }
