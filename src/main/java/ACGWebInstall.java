@@ -911,12 +911,12 @@ public void JButtonInstallationExecute_ActionPerformed(java.awt.event.ActionEven
 	}
 	setCursor(cursor);	
 	// Reads the directory as typed, with its original backslashes, not the normalized acgwebDir.
-	String pb = getJTextFieldAcgwebDir().getText().trim();	
+	String typedAcgwebDir = getJTextFieldAcgwebDir().getText().trim();	
 	System.out.println("getBackupDir:"+getBackupDir()+":");
 	// The backup field is filled in only when it is empty, and then it gets the backup base used
 	// by AcgwebZip, the installation directory followed by "/backup/".
 	if (getBackupDir().length() == 0)
-		getJTextFieldBackupDir().setText(pb+"/backup/");
+		getJTextFieldBackupDir().setText(typedAcgwebDir+"/backup/");
 }
 /**
 * Appends a numbered step message to the installation log.

@@ -48,8 +48,7 @@ public class WfappProperties {
 		// Only the first occurrence of the placeholder is replaced.
 		int index = toParse.indexOf(hostReference);
 		if(index>=0 && index < toParse.length()){
-			// 13 is the length of hostReference, so the placeholder is dropped and the rest kept.
-			String substring = toParse.substring(index + 13); // hostReference  costituita da 13 caratteri
+			String substring = toParse.substring(index + hostReference.length());
 			toParse = toParse.substring(0, index) + hostName + substring;
 		}else
 			throw new AcgwebException("Stringa "+hostReference+" non trovata nel file "+fname2);
