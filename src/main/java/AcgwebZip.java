@@ -49,6 +49,7 @@ public class AcgwebZip {
       // When true, each file about to be replaced is first copied into this run's backup
       // directory.
       boolean overwritereplacedfile = true;
+      ZipFile zipFile = null;
         
 		try {
             System.out.println("...acgwebDir:"+acgwebDir);
@@ -164,7 +165,7 @@ public class AcgwebZip {
               fileWithPathToZip = zipFileName;
 
             
-			ZipFile zipFile = new ZipFile(fileWithPathToZip);
+			zipFile = new ZipFile(fileWithPathToZip);
            
             
             
@@ -184,7 +185,6 @@ public class AcgwebZip {
 
 				if (!isInsideInstallDir(entryname)) {
 					log("Invalid zip entry: " + entry.getName());
-					zipFile.close();
 					throw new AcgwebException("Invalid zip entry: " + entry.getName());
 				}
 
@@ -310,7 +310,6 @@ public class AcgwebZip {
 						log("Error while reading input file");
 						os.close();
 						is.close();
-						zipFile.close();
 						throw new AcgwebException(ex.toString());
 					}
 					while (len != -1) {
@@ -321,7 +320,6 @@ public class AcgwebZip {
 							log("Error while writing output file " + entryname);
 							os.close();
 							is.close();
-							zipFile.close();
 							throw new AcgwebException(ex.toString());
 						}
 					}
@@ -334,15 +332,18 @@ public class AcgwebZip {
 			}
 			// Totals: all files, replaced files backed up, and new files.
 			log("Totale oggetti:"+totalCount+", modificati:"+replacedCount+" nuovi:"+newCount);		
-			zipFile.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw new AcgwebException(ioe.toString());
 		} finally {
-        // The installation log is closed also when the install stops, and when it was never opened.
+        // The installation log and the zip are closed also when the install stops, and when they
+        // were never opened.
         try {
             bufferedwriter.close();
         }catch (Exception e3 ) {}
+        try {
+            zipFile.close();
+        }catch (Exception e4 ) {}
 		}
 	}  
 
